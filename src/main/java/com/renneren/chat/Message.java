@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.renneren.chat.ui.ChatActivity;
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.Entity;
 import com.renneren.util.DigiHandler;
@@ -42,7 +43,7 @@ public class Message  extends Entity implements Serializable, Comparator<Message
 		
 		public void send(Activity context, int userId){
 			this.recipientId=userId;
-			new Sender(context, getHandler(this), 0).sendRequestNoProgressDialog("http://203.0.113.10:8080/digiserver/api/chatManager/sendMessage", ObjectSerializer.toXML(this));
+			new Sender(context, getHandler(this), 0).sendRequestNoProgressDialog(Properties.SERVER_SEND_CHAT_MESSAGE, ObjectSerializer.toXML(this));
 		}
 		
 		private static DigiHandler getHandler(final Message message){

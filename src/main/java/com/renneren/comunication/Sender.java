@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.Validate;
 import com.renneren.util.DigiHandler;
 
@@ -38,7 +39,7 @@ public class Sender {
     }
 
     public void checkInternetConnection() {
-        sendRequest("http://203.0.113.10:8080/digiserver/api/checker/connection", "check");
+        sendRequest(Properties.SERVER_INTERNET_CHECKER, "check");
     }
 
     public void sendRequest(String urlString, String xmlEntity) {

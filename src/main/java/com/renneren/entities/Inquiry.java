@@ -1,6 +1,7 @@
 package com.renneren.entities;
 
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 
 import java.sql.Timestamp;
@@ -54,13 +55,13 @@ public class Inquiry extends Entity{
 	 */
 	public void send() {
 		if(clientId != 0){
-			new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/inquiryManager/saveClientInquiry", 
+			new Sender().sendRequest(Properties.SERVER_SAVE_CLIENT_INQUIRY_URL, 
 					ObjectSerializer.toXML(this));
 		}else if(centralClientId != 0){
-			new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/inquiryManager/saveCentralClientInquiry",
+			new Sender().sendRequest(Properties.SERVER_SAVE_CENTRAL_CLIENT_INQUIRY_URL,
 					ObjectSerializer.toXML(this));
 		}else if(driverId != 0){
-			new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/inquiryManager/saveDriverInquiry",
+			new Sender().sendRequest(Properties.SERVER_SAVE_DRIVER_INQUIRY_URL,
 					ObjectSerializer.toXML(this));
 		}else
 			throw new RuntimeException("There isn't a client or a driver attached to the inquiry");

@@ -3,6 +3,7 @@ package com.renneren.entities;
 import android.util.Log;
 
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.JSONSerializer;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.comunication.util.Validate;
@@ -49,13 +50,13 @@ public class Location extends Entity {
     }
 
     public synchronized void send(){
-        new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/locationManager/saveLocation", ObjectSerializer.toXML(this));
+        new Sender().sendRequest(Properties.SERVER_SAVE_LOCATION_URL, ObjectSerializer.toXML(this));
         Log.e("creationDate", "creationDate : "+creationDate+" - new java.util.Date() : "+new Date().getHours());
     }
 
     public synchronized void send(int clientId){
         this.clientId = clientId;
-        new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/locationManager/sendLocation", ObjectSerializer.toXML(this));
+        new Sender().sendRequest(Properties.SERVER_SEND_LOCATION_URL, ObjectSerializer.toXML(this));
     }
 
     public double getLatitude() {

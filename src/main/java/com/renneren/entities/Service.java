@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.renneren.comunication.R;
 import com.renneren.comunication.Sender;
 import com.renneren.comunication.settings.Configuration;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.util.DigiHandler;
 
@@ -60,31 +61,31 @@ public class Service extends Entity {
         this.taxiId = requestingTaxi.getId();
         this.driverId = Configuration.currentValues.user.getId();
         Sender sender = new Sender(context, handler, R.string.service_taking_dialog_msg);
-        sender.sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/take", ObjectSerializer.toXML(this));
+        sender.sendRequest(Properties.SERVER_TAKE_SERVICE_URL, ObjectSerializer.toXML(this));
     }
 
     public void start(){
-        new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/start", ObjectSerializer.toXML(this));
+        new Sender().sendRequest(Properties.SERVER_START_SERVICE_URL, ObjectSerializer.toXML(this));
     }
 
     public void arrivalNotification(){
-        new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/notify", ObjectSerializer.toXML(this));
+        new Sender().sendRequest(Properties.SERVER_ARRIVAL_NOTIFICATION_URL, ObjectSerializer.toXML(this));
     }
 
     public void cancel(final Activity context, final DigiHandler handler){
         Sender sender = new Sender(context, handler, R.string.service_cancelling_service_dialog_msg);
-        sender.sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/cancel", ObjectSerializer.toXML(this));
+        sender.sendRequest(Properties.SERVER_CANCEL_SERVICE_URL, ObjectSerializer.toXML(this));
     }
 
     public void cancel(final Activity context, final DigiHandler handler, String cancellationReason){
         this.cancellationReason = cancellationReason;
         Sender sender = new Sender(context, handler, R.string.service_cancelling_service_dialog_msg);
-        sender.sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/cancel", ObjectSerializer.toXML(this));
+        sender.sendRequest(Properties.SERVER_CANCEL_SERVICE_URL, ObjectSerializer.toXML(this));
     }
 
     public void complete(final Activity context, final DigiHandler handler){
         Sender sender = new Sender(context, handler, R.string.service_completing_service_dialog_msg);
-        sender.sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/complete", ObjectSerializer.toXML(this));
+        sender.sendRequest(Properties.SERVER_COMPLETE_SERVICE_URL, ObjectSerializer.toXML(this));
     }
 
     public Timestamp getStartTime() {

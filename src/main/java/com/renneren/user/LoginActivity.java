@@ -15,6 +15,7 @@ import com.renneren.StartUpActivity;
 import com.renneren.comunication.Sender;
 import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.Client;
 import com.renneren.entities.Device;
@@ -178,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     attachedObjects.put("clientId", Configuration.currentValues.user.getId());
                     attachedObjects.put("device", device);
 
-                    new Sender(context, automaticLoginHandler, 0).sendRequestNoProgressDialog("http://203.0.113.10:8080/digiserver/api/logAndReg/updateUserDevice", ObjectSerializer.toXML(attachedObjects));
+                    new Sender(context, automaticLoginHandler, 0).sendRequestNoProgressDialog(Properties.SERVER_UPDATE_USER_DEVICE, ObjectSerializer.toXML(attachedObjects));
                     Configuration.currentValues.device = device;
                     Configuration.saveValues(context, "renneren_user");
                 }

@@ -169,7 +169,7 @@ public class MainActivity extends CustomActivity implements
 		Configuration.saveConversation(this, new ArrayList<>(), "renneren_user");
 		// The chat history is emptied and saved before the chat screen is torn down, and
 		// notification 0 is cancelled. This way nothing from an earlier service carries over.
-		ChatActivity.destroy();
+		ChatActivity.destroyChat();
 		PushNotification.cancelNotification(this, 0);
 		Configuration.saveValues(this, "renneren_user");
 		LoginActivity.automaticLog(this);
@@ -434,7 +434,7 @@ public class MainActivity extends CustomActivity implements
 		findViewById(R.id.black_panel).setVisibility(View.VISIBLE);
 		findViewById(R.id.service_type_chooser).setVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) etAddress.getLayoutParams();
-		// The centring rule is toggled in place, and FALSE clears it again in dismissEditText.
+		// The centring rule is toggled in place, and 0 clears it again in dismissEditText.
 		// setLayoutParams is what makes the change take effect.
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		etAddress.setLayoutParams(layoutParams);
@@ -451,7 +451,7 @@ public class MainActivity extends CustomActivity implements
 		findViewById(R.id.black_panel).setVisibility(View.INVISIBLE);
 		findViewById(R.id.service_type_chooser).setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) etAddress.getLayoutParams();
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.FALSE);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 		etAddress.setLayoutParams(layoutParams);
 		etAddress.setBackgroundColor(getResources().getColor(R.color.edittext));
 		etAddress.setTextColor(getResources().getColor(R.color.white));

@@ -116,7 +116,7 @@ public class OnServiceActivity extends Activity {
 
 		//Destroying Chat messages conversations
 		Configuration.saveConversation(this, new ArrayList<>(), "renneren_user");
-		ChatActivity.destroy();
+		ChatActivity.destroyChat();
 		PushNotification.cancelNotification(this, 0);
 		Configuration.saveValues(this, "renneren_user");
 	}

@@ -88,7 +88,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         chatAdapter = new ChatAdapter(context, chatId, prefsName);
     }
 
-    public static void destroy() {
+    public static void destroyChat() {
 
         System.out.println("Destroying");
         messageList = null;

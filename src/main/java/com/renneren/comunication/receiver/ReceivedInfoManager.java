@@ -12,6 +12,7 @@ import com.renneren.chat.ui.ChatActivity;
 import com.renneren.comunication.Sender;
 import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.Client;
 import com.renneren.entities.Enums.ClientStatus;
@@ -82,7 +83,7 @@ public class ReceivedInfoManager extends IntentService {
                             Map<String,Object> map = new HashMap<String, Object>();
                             map.put("userType", "Client");
                             map.put("id", Configuration.currentValues.user.getId());
-                            new Sender().sendRequest("http://203.0.113.10:8080/digiserver/api/logAndReg/reportUser", ObjectSerializer.toXML(map));
+                            new Sender().sendRequest(Properties.SERVER_REPORT_USER, ObjectSerializer.toXML(map));
 
                         }
                     }

@@ -2,7 +2,8 @@ package com.renneren.comunication.settings;
 
 public class Properties {
 
-	public static final String SERVER_URL = "http://203.0.113.10:8080/digiserver/";
+	public static final String SERVER_URL = System.getProperty("renneren.server.url",
+			"http://203.0.113.10:8080/digiserver/");
 
 	public static final String SERVER_INTERNET_CHECKER = SERVER_URL
 			+ "api/checker/connection";

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.renneren.comunication.R;
 import com.renneren.comunication.Sender;
 import com.renneren.comunication.dialogs.AlertDialog;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.comunication.util.Validate;
 import com.renneren.entities.Client;
@@ -123,7 +124,7 @@ public class Log {
 						Sender.dismissProggressDialog();
 						new Sender(context, handler,
 								0).sendRequestNoProgressDialog(
-								"http://203.0.113.10:8080/digiserver/api/logAndReg/in",
+								Properties.SERVER_LOGIN_URL,
 								ObjectSerializer.toXML(log));
 					} else {
 						Sender.dismissProggressDialog();
@@ -131,7 +132,7 @@ public class Log {
 								context,
 								handler,
 								R.string.login_progress_dialog_msg)
-								.sendRequest("http://203.0.113.10:8080/digiserver/api/logAndReg/in",
+								.sendRequest(Properties.SERVER_LOGIN_URL,
 										ObjectSerializer.toXML(log));
 					}
 				}
@@ -147,7 +148,7 @@ public class Log {
 	 */
 	public void sendLogout() {
 		new Sender(context, handler, R.string.logout_progress_dialog_msg)
-				.sendRequest("http://203.0.113.10:8080/digiserver/api/logAndReg/out",
+				.sendRequest(Properties.SERVER_LOGOUT_URL,
 						ObjectSerializer.toXML(this));
 	}
 

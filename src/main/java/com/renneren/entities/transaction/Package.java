@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.renneren.chat.Message;
 import com.renneren.comunication.R;
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.Alert;
 import com.renneren.entities.EntertainmentOrders;
@@ -72,7 +73,7 @@ public class Package {
 
 	public void requestService(Activity context, DigiHandler handler) {
 		new Sender(context, handler, R.string.service_sending_service_dialog_msg)
-				.sendRequest("http://203.0.113.10:8080/digiserver/api/serviceManager/request",
+				.sendRequest(Properties.SERVER_REQUEST_SERVICE_URL,
 						ObjectSerializer.toXML(this));
 	}
 

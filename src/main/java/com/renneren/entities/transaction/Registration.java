@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.renneren.comunication.R;
 import com.renneren.comunication.Sender;
 import com.renneren.comunication.dialogs.AlertDialog;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.comunication.util.Validate;
 import com.renneren.entities.Client;
@@ -116,7 +117,7 @@ public class Registration {
 				Sender.dismissProggressDialog();
 				new Sender(context, handler,
 						R.string.registration_progress_dialog_msg)
-						.sendRequest("http://203.0.113.10:8080/digiserver/api/logAndReg/reg",
+						.sendRequest(Properties.SERVER_REGISTRATION_URL,
 								ObjectSerializer.toXML(registration));
 
 			}

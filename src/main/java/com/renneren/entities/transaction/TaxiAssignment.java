@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.renneren.comunication.R;
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.comunication.util.Validate;
 import com.renneren.util.DigiHandler;
@@ -56,7 +57,7 @@ public class TaxiAssignment implements Serializable {
 	 * Method that sends the taxi assignment request to the server.
 	 */
 	public void send() {
-		new Sender(context, handler, R.string.taxi_assignment_progress_dialog_msg).sendRequest("http://203.0.113.10:8080/digiserver/api/logAndReg/taxiAssignment",
+		new Sender(context, handler, R.string.taxi_assignment_progress_dialog_msg).sendRequest(Properties.SERVER_TAXI_ASSIGNMENT_URL,
 				 ObjectSerializer.toXML(this));
 	}
 

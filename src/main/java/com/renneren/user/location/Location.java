@@ -26,7 +26,7 @@ import java.util.Locale;
  * Location class (with LocationListener) to show the current location of the device.
  * 
  */
-public class Location_old {
+public class Location {
 
     /** Manager of the device location's provider. Controls if the GPS signal is available.*/
     private LocationManager locationManager;
@@ -60,7 +60,7 @@ public class Location_old {
      * @param map where the Marker will be located.
      * @param etAddress EditText where the address will be shown.
      */
-    public Location_old (Activity context, GoogleMap map, EditText etAddress){
+    public Location (Activity context, GoogleMap map, EditText etAddress){
         // The listener is registered in the constructor, so updates start as soon as the object
         // exists and continue until removeListener is called.
         this.context = context;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API, written for this project: a camera move, made by
+ * CameraUpdateFactory and applied by GoogleMap.animateCamera.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
