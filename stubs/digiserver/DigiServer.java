@@ -176,8 +176,7 @@ public class DigiServer {
 		if (client == null || client.getEmail() == null || findClient(client.getEmail()) != null) {
 			registration.setStatus(Registration.RegistrationStatus.invalidValue);
 		} else {
-			set(client, "id", ++lastId);
-			clients.put(client.getId(), client);
+			addClient(client);
 			devices.put(client.getId(), (Device) registration.getAttachedObjects().get("Device"));
 			registration.setStatus(Registration.RegistrationStatus.successfull);
 		}
@@ -255,6 +254,13 @@ public class DigiServer {
 					: Enums.ClientStatus.free);
 		}
 		return SUCCESS;
+	}
+
+	/** Stores a client under a new id. */
+	public synchronized Client addClient(Client client) {
+		set(client, "id", ++lastId);
+		clients.put(client.getId(), client);
+		return client;
 	}
 
 	public synchronized Client findClient(String email) {
