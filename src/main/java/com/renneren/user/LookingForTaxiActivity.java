@@ -68,9 +68,7 @@ public class LookingForTaxiActivity extends Activity {
         } else if (resultCode == RESULT_CANCELED && requestCode == 1) {
             startTimer();
         } else if (resultCode == RESULT_OK && requestCode == 2) {
-            Configuration.currentValues.service.setStatus(Enums.ServiceStatus.canceledByClient);
-            Configuration.currentValues.cancelling = true;
-            Configuration.currentValues.service.cancel(this, cancelHandler);
+            startTimer();
         }
         Configuration.saveValues(this, "renneren_user");
         super.onActivityResult(requestCode, resultCode, data);
