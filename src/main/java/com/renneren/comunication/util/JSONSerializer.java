@@ -158,7 +158,7 @@ public abstract class JSONSerializer {
 					out = (T)Class.forName(className).newInstance();
 			}
 
-			List<Field> fieldNames = getFieldNames(class1);
+			List<Field> fieldNames = getFieldNames(out.getClass());
 			for (Field field : fieldNames) {
 				field.setAccessible(true);
 				try {
@@ -188,7 +188,7 @@ public abstract class JSONSerializer {
 		if(isPrimitive(valueObject.getClass()))
 			out = valueObject;
 		else if(valueObject.getClass().isEnum() || String.class.equals(valueObject.getClass()))
-			out = valueObject.toString();
+			out = valueObject.getClass().isEnum() ? ((Enum<?>) valueObject).name() : valueObject.toString();
 		else if(valueObject.getClass().isArray()){
 			out = new JSONArray();
 			for (Object object : (Object[])valueObject) {
@@ -259,7 +259,7 @@ public abstract class JSONSerializer {
 							tmpArray.add(toObject(elem.toString(), Class.forName(className))); 
 						}
 						else{
-							tmpArray.add(elem);
+							tmpArray.add(Integer.class.equals(listTypeClass) && elem instanceof Long ? Integer.valueOf(((Long) elem).intValue()) : elem);
 						}
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
@@ -323,7 +323,7 @@ public abstract class JSONSerializer {
 			field.set(object, Short.parseShort(value.toString()));
 
 		}
-		else if(field.getType().equals(Integer.TYPE)){
+		else if(field.getType().equals(Integer.TYPE) || field.getType().equals(Integer.class)){
 			field.set(object, Integer.parseInt(value.toString()));
 		}
 		else if(field.getType().equals(Long.TYPE)){
