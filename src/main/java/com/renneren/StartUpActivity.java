@@ -73,11 +73,6 @@ public class StartUpActivity extends Activity {
 					startActivity(intentMain);
 					finish();
 				}
-				if(Receiver.startUp){
-					System.out.println("ok startUp, abriendo");
-					Receiver.message.obj="start";
-					Receiver.sHandler.dispatchMessage(Receiver.message);
-				}
 	        }
 	        else
 	        {
@@ -87,6 +82,11 @@ public class StartUpActivity extends Activity {
 	    		startActivity(intentMain);
 	    		finish();
 	        }
+			if(Receiver.startUp){
+				System.out.println("ok startUp, abriendo");
+				Receiver.message.obj="start";
+				Receiver.sHandler.dispatchMessage(Receiver.message);
+			}
 		} else {
 			if(Receiver.startUp) {
 				System.out.println("No device, cerrando");

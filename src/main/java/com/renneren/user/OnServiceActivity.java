@@ -33,6 +33,7 @@ public class OnServiceActivity extends Activity {
 	TextView placaTaxi;
 	
 	TextView tvFinalizeService;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class OnServiceActivity extends Activity {
 	private void startTimer(){
 		// The timer ticks every second starting at once. The check hops to the UI thread because
 		// it changes a view. 900000 ms is 15 × 60 × 1000.
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask TimerTask = new TimerTask() {
 			
 			@Override
@@ -143,5 +144,14 @@ public class OnServiceActivity extends Activity {
 		};
 		
 		timer.schedule(TimerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The check has no screen left to show the option on once this one is gone.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -26,6 +26,10 @@ public class Receiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         context = ctx;
+        String xmlPackage = intent.getStringExtra("package");
+        if (xmlPackage != null) {
+            wakeUp((Package) ObjectSerializer.fromXML(xmlPackage, Package.class));
+        }
         startService(intent);
     }
 
