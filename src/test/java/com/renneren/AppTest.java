@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.renneren.comunication.Sender;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.comunication.settings.CurrentValues;
 import com.renneren.comunication.settings.SharedDataManager;
@@ -52,6 +53,8 @@ public abstract class AppTest {
 	public void freshSession() {
 		Configuration.currentValues = null;
 		started.clear();
+		// a progress dialog left by an earlier test belongs to activities that are gone
+		Sender.progressDialog = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 

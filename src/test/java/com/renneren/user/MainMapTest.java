@@ -26,7 +26,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.renneren.AppTest;
 import com.renneren.StartUpActivity;
-import com.renneren.comunication.Sender;
 import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.entities.Client;
@@ -37,7 +36,6 @@ import com.renneren.entities.Service;
 import com.renneren.user.map.CustomMapFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,12 +67,6 @@ public class MainMapTest extends AppTest {
 			address.setAddressLine(0, line);
 			return Collections.singletonList(address);
 		}
-	}
-
-	/** A progress dialog left by an earlier test belongs to activities that are gone. */
-	@Before
-	public void noProgressDialog() {
-		Sender.progressDialog = null;
 	}
 
 	/** The app's java.util.Timer runs on its own thread: stop it so it does not outlive the test. */
