@@ -57,9 +57,10 @@ public class SignInTest extends AppTest {
 	}
 
 	/** Waits for the app's next alert and checks its message. */
-	private static void alerted(int message) {
-		assertEquals(RuntimeEnvironment.getApplication().getString(message),
-				nextStarted(AlertDialog.class).getStringExtra("message"));
+	private static Intent alerted(int message) {
+		Intent alert = nextStarted(AlertDialog.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(message), alert.getStringExtra("message"));
+		return alert;
 	}
 
 	@Test
@@ -113,7 +114,8 @@ public class SignInTest extends AppTest {
 		register(form, newEmail(), "clave1", "clave2");
 		alerted(R.string.paswords_dont_match_message);
 		register(form, known().getEmail(), "clave1", "clave1");
-		alerted(R.string.registration_invalid_value_message);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration_error_title),
+				alerted(R.string.registration_invalid_value_message).getStringExtra("title"));
 		assertNull(takeStarted(MainActivity.class));
 	}
 

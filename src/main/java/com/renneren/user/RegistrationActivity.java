@@ -215,7 +215,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 																StartUpActivity.dismissProggressDialog();
 																Intent intent = new Intent( getApplicationContext(), AlertDialog.class );
 																intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-																intent.putExtra( "title", getString( R.string.reg_id_error_msg ) );
+																intent.putExtra( "title", getString( R.string.registration_error_title ) );
 																intent.putExtra( "message", getString( R.string.registration_invalid_value_message ) );
 																startActivity( intent );
 															} else if( reg.getStatus().equals( Registration.RegistrationStatus.serverError ) ) {

@@ -15,6 +15,8 @@ import com.renneren.comunication.util.JSONSerializer;
 import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.Enums.ClientStatus;
 import com.renneren.entities.Enums.ServiceStatus;
+import com.renneren.entities.metrics.EntertainmentMetrics;
+import com.renneren.entities.publicity.ScheduledOrder;
 import com.renneren.entities.transaction.Log;
 import com.renneren.entities.transaction.Package;
 import com.renneren.entities.transaction.TaxiAssignment;
@@ -213,5 +215,14 @@ public class SharedCallsTest extends AppTest {
 		Message messageBack = JSONSerializer.toObject(JSONSerializer.toJSONString(message), Message.class);
 		assertEquals(Integer.valueOf(41), messageBack.getRecipientId());
 		assertEquals(Message.From.driver, messageBack.getFrom());
+
+		ScheduledOrder order = new ScheduledOrder();
+		order.setOrderId(51);
+		order.increaseClick(301);
+		order.increaseClick(301);
+		EntertainmentMetrics metrics = new EntertainmentMetrics("ABC123");
+		metrics.scheduledOrders.put(51, order);
+		EntertainmentMetrics metricsBack = JSONSerializer.toObject(JSONSerializer.toJSONString(metrics), EntertainmentMetrics.class);
+		assertEquals(Integer.valueOf(2), metricsBack.scheduledOrders.get(51).getMapMarkerClicks().get(301));
 	}
 }

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -290,13 +291,15 @@ public abstract class JSONSerializer {
 				Map mapOut = null;
 				try {
 					mapOut = (Map) value.getClass().newInstance();
+					Type[] mapTypes = ((ParameterizedType) field.getGenericType()).getActualTypeArguments();
 					for (Map.Entry<?, ?> iterable_element : ((Map<?, ?>)value).entrySet()) {
+						Object key = Integer.class.equals(mapTypes[0]) ? Integer.valueOf(iterable_element.getKey().toString()) : getJsonValue(iterable_element.getKey());
 						if(JSONObject.class.equals(iterable_element.getValue().getClass()) && ((JSONObject)iterable_element.getValue()).get("@Class") != null){
 							String className = ((JSONObject)iterable_element.getValue()).get("@Class").toString();
-							mapOut.put(getJsonValue(iterable_element.getKey()), Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
+							mapOut.put(key, Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
 						}
 						else{
-							mapOut.put(getJsonValue(iterable_element.getKey()), getJsonValue(iterable_element.getValue()));
+							mapOut.put(key, Integer.class.equals(mapTypes[1]) && iterable_element.getValue() instanceof Long ? Integer.valueOf(((Long) iterable_element.getValue()).intValue()) : getJsonValue(iterable_element.getValue()));
 						}
 					}
 				} catch (InstantiationException e) {
