@@ -242,6 +242,14 @@ public abstract class JSONSerializer {
 	 * @throws IllegalArgumentException
 	 * @throws IllegalAccessException
 	 */
+	/**
+	 * JSON gives numbers as Long and map keys as String; an element, key or value declared as
+	 * Integer is given back as Integer.
+	 */
+	private static Object asDeclared(Object declaredType, Object value) {
+		return Integer.class.equals(declaredType) ? Integer.valueOf(value.toString()) : value;
+	}
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static <T> void setJsonValue(Field field, Object object, Object value)
 			throws IllegalArgumentException, IllegalAccessException {
@@ -260,7 +268,7 @@ public abstract class JSONSerializer {
 							tmpArray.add(toObject(elem.toString(), Class.forName(className))); 
 						}
 						else{
-							tmpArray.add(Integer.class.equals(listTypeClass) && elem instanceof Long ? Integer.valueOf(((Long) elem).intValue()) : elem);
+							tmpArray.add(asDeclared(listTypeClass, elem));
 						}
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
@@ -293,13 +301,13 @@ public abstract class JSONSerializer {
 					mapOut = (Map) value.getClass().newInstance();
 					Type[] mapTypes = ((ParameterizedType) field.getGenericType()).getActualTypeArguments();
 					for (Map.Entry<?, ?> iterable_element : ((Map<?, ?>)value).entrySet()) {
-						Object key = Integer.class.equals(mapTypes[0]) ? Integer.valueOf(iterable_element.getKey().toString()) : getJsonValue(iterable_element.getKey());
+						Object key = asDeclared(mapTypes[0], getJsonValue(iterable_element.getKey()));
 						if(JSONObject.class.equals(iterable_element.getValue().getClass()) && ((JSONObject)iterable_element.getValue()).get("@Class") != null){
 							String className = ((JSONObject)iterable_element.getValue()).get("@Class").toString();
 							mapOut.put(key, Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
 						}
 						else{
-							mapOut.put(key, Integer.class.equals(mapTypes[1]) && iterable_element.getValue() instanceof Long ? Integer.valueOf(((Long) iterable_element.getValue()).intValue()) : getJsonValue(iterable_element.getValue()));
+							mapOut.put(key, asDeclared(mapTypes[1], getJsonValue(iterable_element.getValue())));
 						}
 					}
 				} catch (InstantiationException e) {
