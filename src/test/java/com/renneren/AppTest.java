@@ -1,11 +1,14 @@
 package com.renneren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.renneren.comunication.Sender;
+import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.comunication.settings.CurrentValues;
 import com.renneren.comunication.settings.SharedDataManager;
@@ -122,6 +125,17 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Checks the message of the next alert the app opens, and gives its title. */
+	protected static String alertMessage(int message) {
+		Intent alert = nextStarted(AlertDialog.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(message), alert.getStringExtra("message"));
+		return alert.getStringExtra("title");
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the next activity the app asked for, as the host would. */

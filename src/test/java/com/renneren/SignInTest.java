@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.comunication.settings.SharedDataManager;
 import com.renneren.entities.Client;
@@ -57,12 +56,6 @@ public class SignInTest extends AppTest {
 	}
 
 	/** Waits for the app's next alert and checks its message. */
-	private static Intent alerted(int message) {
-		Intent alert = nextStarted(AlertDialog.class);
-		assertEquals(RuntimeEnvironment.getApplication().getString(message), alert.getStringExtra("message"));
-		return alert;
-	}
-
 	@Test
 	public void presentationOpensLoginAndRegistration() {
 		Robolectric.buildActivity(StartUpActivity.class).setup();
@@ -100,9 +93,9 @@ public class SignInTest extends AppTest {
 		Client client = known();
 		LoginActivity login = fromPresentation(R.id.bt_sign_in, LoginActivity.class);
 		logIn(login, client.getEmail(), "");
-		alerted(R.string.must_fill_the_form_completely_message);
+		alertMessage(R.string.must_fill_the_form_completely_message);
 		logIn(login, client.getEmail(), "otra");
-		alerted(R.string.login_credentials_error_message);
+		alertMessage(R.string.login_credentials_error_message);
 		assertNull(takeStarted(MainActivity.class));
 	}
 
@@ -110,12 +103,12 @@ public class SignInTest extends AppTest {
 	public void registrationAlertsForEmptyFieldDifferentPasswordsAndKnownEmail() {
 		RegistrationActivity form = fromPresentation(R.id.bt_register, RegistrationActivity.class);
 		register(form, "", "clave1", "clave1");
-		alerted(R.string.must_fill_the_form_completely_message);
+		alertMessage(R.string.must_fill_the_form_completely_message);
 		register(form, newEmail(), "clave1", "clave2");
-		alerted(R.string.paswords_dont_match_message);
+		alertMessage(R.string.paswords_dont_match_message);
 		register(form, known().getEmail(), "clave1", "clave1");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.registration_error_title),
-				alerted(R.string.registration_invalid_value_message).getStringExtra("title"));
+				alertMessage(R.string.registration_invalid_value_message));
 		assertNull(takeStarted(MainActivity.class));
 	}
 
@@ -127,9 +120,9 @@ public class SignInTest extends AppTest {
 		server.stop();
 		try {
 			logIn(login, newEmail(), "clave1");
-			alerted(R.string.server_connection_error_msg);
+			alertMessage(R.string.server_connection_error_msg);
 			register(form, newEmail(), "clave1", "clave1");
-			alerted(R.string.server_connection_error_msg);
+			alertMessage(R.string.server_connection_error_msg);
 		} finally {
 			server.start(port);
 		}
@@ -160,7 +153,7 @@ public class SignInTest extends AppTest {
 	public void facebookSessionThatDoesNotOpenShowsItsAlert() {
 		fromPresentation(R.id.bt_register, RegistrationActivity.class).findViewById(R.id.bt_facebook_login)
 				.performClick();
-		alerted(R.string.facebook_login_error_message);
+		alertMessage(R.string.facebook_login_error_message);
 		assertNull(takeStarted(MainActivity.class));
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renneren.AppTest;
 import com.renneren.StartUpActivity;
@@ -39,10 +37,6 @@ public class CalculatorTest extends AppTest {
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.renneren.AppTest;
 import com.renneren.StartUpActivity;
-import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.entities.Client;
 import com.renneren.entities.Enums;
@@ -123,12 +122,6 @@ public class MainMapTest extends AppTest {
 
 	private static void askForTaxi(MainActivity main) {
 		withText(main.getWindow().getDecorView(), "Pedir taxi").performClick();
-	}
-
-	private static String alertMessage(int message) {
-		Intent alert = nextStarted(AlertDialog.class);
-		assertEquals(RuntimeEnvironment.getApplication().getString(message), alert.getStringExtra("message"));
-		return alert.getStringExtra("title");
 	}
 
 	/** Main screen -> chooser -> plus -> AddressConfirmation with a tip of 1500 -> confirm. */
