@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renneren.chat.Message;
+import com.renneren.chat.ui.ChatActivity;
 import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.receiver.ReceivedInfoManager;
 import com.renneren.comunication.receiver.Receiver;
@@ -115,6 +117,13 @@ public class PushTest extends AppTest {
 		reload();
 		assertEquals(ClientStatus.free, status());
 		assertNull(Configuration.currentValues.service);
+
+		// a message of the driver that comes after the cancel has no service to go to: it is dropped
+		ChatActivity.destroyChat();
+		Package late = new Package();
+		late.setMessage(new Message(true));
+		push(late);
+		assertNull(ChatActivity.chatAdapter);
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class Sender {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
 
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_CREATED) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.e("Sender", "Sender : HTTP error code : " + conn.getResponseCode());
             }
 

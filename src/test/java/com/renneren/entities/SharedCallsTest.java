@@ -1,10 +1,12 @@
 package com.renneren.entities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.renneren.AppTest;
 import com.renneren.chat.Message;
@@ -25,6 +27,7 @@ import com.renneren.util.DigiHandler;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -160,6 +163,9 @@ public class SharedCallsTest extends AppTest {
 
 	@Test
 	public void passengerSessionAndConversationAreReadBack() {
+		// the session and the conversation are the app's own files: from target 24 on, a file that
+		// other apps may read or write is refused
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		assertNull(Configuration.getUserSavedValues(activity).user);
 		Client client = savedSession(ClientStatus.waitingTaxi);
 		Configuration.currentValues = null;
@@ -178,6 +184,31 @@ public class SharedCallsTest extends AppTest {
 		assertEquals("Ya voy", conversation.get(0).getBody());
 		assertEquals("Lo espero en la puerta", conversation.get(1).getBody());
 		assertTrue(conversation.get(0).isOutgoing());
+	}
+
+	/** Value kinds the entities don't carry yet: number arrays, a boxed Double, nested lists and a nested class. */
+	public static class Shape {
+		int[] sides;
+		Integer[] marks;
+		Double ratio;
+		List<List<String>> rows;
+		List<Shape> inner;
+	}
+
+	@Test
+	public void jsonReadsNumberArraysNestedListsAndNestedClassesAsDeclared() {
+		Shape shape = new Shape();
+		shape.sides = new int[] { 3, 4 };
+		shape.marks = new Integer[] { 7 };
+		shape.rows = Arrays.asList(Arrays.asList("a", "b"));
+		shape.inner = Arrays.asList(new Shape());
+		Shape back = JSONSerializer.toObject(JSONSerializer.toJSONString(shape), Shape.class);
+		assertArrayEquals(new int[] { 3, 4 }, back.sides);
+		assertArrayEquals(new Integer[] { 7 }, back.marks);
+		assertEquals(Arrays.asList(Arrays.asList("a", "b")), back.rows);
+		assertEquals(Shape.class, back.inner.get(0).getClass());
+		// a whole number that the server sends for a Double
+		assertEquals(Double.valueOf(5), JSONSerializer.toObject("{\"ratio\":5}", Shape.class).ratio);
 	}
 
 	@Test

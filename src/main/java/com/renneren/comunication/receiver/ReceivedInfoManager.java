@@ -175,7 +175,7 @@ public class ReceivedInfoManager extends IntentService {
 
                         System.out.println("((Client) Configuration.currentValues.user).getStatus() " + ((Client) Configuration.currentValues.user).getStatus());
 
-                        if(receivedPackage.getMessage()!=null && Configuration.currentValues!=null){
+                        if(receivedPackage.getMessage()!=null && Configuration.currentValues!=null && Configuration.currentValues.service!=null){
                             if(ChatActivity.chatAdapter==null){
                                 ChatActivity.initAdapter(this, Configuration.currentValues.service.getDriverId(), "renneren_user");
                                 ChatActivity.setSenderId(Configuration.currentValues.user.getId());

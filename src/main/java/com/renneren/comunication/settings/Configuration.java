@@ -82,7 +82,7 @@ public class Configuration {
 	public static void saveValues(Context context, String prefs_) {
 		if (currentValues != null) {
 			SharedPreferences currentPrefs = context.getSharedPreferences(
-					prefs_, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					prefs_, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = currentPrefs.edit();
 			String currentValuesXml = ObjectSerializer.toXML(currentValues);
 			Log.e("saveValues", "saving currentValues");
@@ -97,7 +97,7 @@ public class Configuration {
 	public static void getSavedValues(Context context, String prefs_) {
 		try {
 			SharedPreferences currentPrefs = context.getSharedPreferences(
-					prefs_, Context.MODE_WORLD_READABLE);
+					prefs_, Context.MODE_PRIVATE);
 			String currentValuesXml = currentPrefs.getString("currentValues",
 					"");
 			Log.e("getSavedValues", "getSavedValues : loading currentValues");
@@ -171,7 +171,7 @@ public class Configuration {
 		try {
 			customContext = ctx.createPackageContext(targetPackage, 0);
 			SharedPreferences currentPrefs = customContext.getSharedPreferences(
-					"renneren_user", Context.MODE_WORLD_READABLE);
+					"renneren_user", Context.MODE_PRIVATE);
 			String currentValuesXml = currentPrefs.getString("currentValues",
 					"");
 			if (currentValuesXml.equals("")
@@ -214,7 +214,7 @@ public class Configuration {
 	public static void saveConversation(Context context,
 			List<Message> conversation, String namePrefs) {
 		if (conversation != null) {
-			SharedPreferences currentPrefs = context.getSharedPreferences(namePrefs,Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			SharedPreferences currentPrefs = context.getSharedPreferences(namePrefs,Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = currentPrefs.edit();
 			String currentValuesXml = ObjectSerializer.toXML(conversation);
 			System.out.println("loadinglist saving : " + currentValuesXml);
@@ -229,7 +229,7 @@ public class Configuration {
 	public static List<Message> getSavedConversation(Context context, String namePrefs) {
 		Log.e("context", "sdfadsf " + context);
 		SharedPreferences currentPrefs = context.getSharedPreferences(namePrefs,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String currentValuesXml = currentPrefs.getString("conversation", "");
 		System.out.println("loadinglist getting : " + currentValuesXml);
 		if (currentValuesXml.equals("")

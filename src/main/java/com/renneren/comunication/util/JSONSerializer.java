@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public abstract class JSONSerializer {
 	public static <T> JSONObject toJSONObject(T object){
 		JSONObject jsonObject = new JSONObject();
 		List<Field> fieldNames = getFieldNames(object.getClass());
-		jsonObject.put("@Class", object.getClass().getCanonicalName());
+		jsonObject.put("@Class", object.getClass().getName());
 		for (Field field : fieldNames) {
 			field.setAccessible(true);
 			try {
@@ -72,7 +73,7 @@ public abstract class JSONSerializer {
 					for (Map.Entry<?, ?> iterable_element : ((Map<?, ?>)tmpOut).entrySet()) {
 						if(JSONObject.class.equals(iterable_element.getValue().getClass()) && ((JSONObject)iterable_element.getValue()).get("@Class") != null){
 							String className = ((JSONObject)iterable_element.getValue()).get("@Class").toString();
-							tmpMap.put(getJsonValue(iterable_element.getKey()), Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
+							tmpMap.put(getJsonValue(iterable_element.getKey()), classOf(className).cast(toObject(iterable_element.getValue().toString(), classOf(className))));
 						}
 						else{
 							tmpMap.put(getJsonValue(iterable_element.getKey()), getJsonValue(iterable_element.getValue()));
@@ -117,7 +118,7 @@ public abstract class JSONSerializer {
 					}		
 					else if ( JSONObject.class.equals(elem.getClass()) ){
 						String className = ((JSONObject)elem).get("@Class").toString();
-						tmpArray.add(toObject(elem.toString(), Class.forName(className))); 
+						tmpArray.add(toObject(elem.toString(), classOf(className))); 
 					}
 					else{
 						tmpArray.add(elem);
@@ -130,14 +131,14 @@ public abstract class JSONSerializer {
 		}
 		else if(class1.isArray()){
 			Class<T> componentType = (Class<T>) class1.getComponentType();
-			T[] newValue = (T[]) Array.newInstance(componentType, jsonArray.size());
+			Object newValue = Array.newInstance(componentType, jsonArray.size());
 			for (int i = 0; i < jsonArray.size(); i++) {
 				if(JSONArray.class.equals(jsonArray.get(i).getClass())
 						|| JSONObject.class.equals(jsonArray.get(i).getClass()) ){
-					newValue[i] = (T)toObject(jsonArray.get(i).toString(), class1.getComponentType());
+					Array.set(newValue, i, toObject(jsonArray.get(i).toString(), class1.getComponentType()));
 				}
 				else
-					newValue[i] = (T)jsonArray.get(i);
+					Array.set(newValue, i, asDeclared(componentType, jsonArray.get(i)));
 			}
 			out = (T) newValue;
 		}
@@ -156,7 +157,7 @@ public abstract class JSONSerializer {
 				String className = jsonObject.get("@Class").toString();
 				System.out.println("abstract clazz : " + class1 + " - child className : " + className );
 				if(className != null)
-					out = (T)Class.forName(className).newInstance();
+					out = (T)classOf(className).newInstance();
 			}
 
 			List<Field> fieldNames = getFieldNames(out.getClass());
@@ -192,8 +193,8 @@ public abstract class JSONSerializer {
 			out = valueObject.getClass().isEnum() ? ((Enum<?>) valueObject).name() : valueObject.toString();
 		else if(valueObject.getClass().isArray()){
 			out = new JSONArray();
-			for (Object object : (Object[])valueObject) {
-				((JSONArray)out).add(getJsonValue(object));
+			for (int i = 0; i < Array.getLength(valueObject); i++) {
+				((JSONArray)out).add(getJsonValue(Array.get(valueObject, i)));
 			}
 		}
 		else if(Collection.class.isAssignableFrom(valueObject.getClass())){
@@ -205,11 +206,12 @@ public abstract class JSONSerializer {
 		else if(Map.class.isAssignableFrom(valueObject.getClass())){
 			out = null;
 			try {
-				out = valueObject.getClass().newInstance();
+				// a HashMap: the map's own class may have no public constructor
+				out = HashMap.class.newInstance();
 				for (Map.Entry<?, ?> iterable_element : ((Map<?, ?>)valueObject).entrySet()) {
 					if(JSONObject.class.equals(iterable_element.getValue().getClass()) && ((JSONObject)iterable_element.getValue()).get("@Class") != null){
 						String className = ((JSONObject)iterable_element.getValue()).get("@Class").toString();
-						((Map)out).put(getJsonValue(iterable_element.getKey()), Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
+						((Map)out).put(getJsonValue(iterable_element.getKey()), classOf(className).cast(toObject(iterable_element.getValue().toString(), classOf(className))));
 					}
 					else{
 						((Map)out).put(getJsonValue(iterable_element.getKey()), getJsonValue(iterable_element.getValue()));
@@ -235,6 +237,31 @@ public abstract class JSONSerializer {
 	}
 
 	/**
+	 * JSON gives numbers as Long or Double and map keys as String; an element, key or value
+	 * declared as an Integer, Double, Float or Short (boxed or primitive) is given back as one.
+	 */
+	private static Object asDeclared(Object declaredType, Object value) {
+		if (Integer.class.equals(declaredType) || Integer.TYPE.equals(declaredType))
+			return Integer.valueOf(value.toString());
+		else if (Double.class.equals(declaredType) || Double.TYPE.equals(declaredType))
+			return Double.valueOf(value.toString());
+		else if (Float.class.equals(declaredType) || Float.TYPE.equals(declaredType))
+			return Float.valueOf(value.toString());
+		else if (Short.class.equals(declaredType) || Short.TYPE.equals(declaredType))
+			return Short.valueOf(value.toString());
+		return value;
+	}
+
+	/**
+	 * Loads the class that a type tag names; only the project's own classes are loaded.
+	 */
+	private static Class<?> classOf(String className) throws ClassNotFoundException {
+		if (!className.startsWith("com.renneren."))
+			throw new ClassNotFoundException(className + " is not a class of the project");
+		return Class.forName(className);
+	}
+
+	/**
 	 * Sets the field value
 	 * @param field
 	 * @param object
@@ -242,14 +269,6 @@ public abstract class JSONSerializer {
 	 * @throws IllegalArgumentException
 	 * @throws IllegalAccessException
 	 */
-	/**
-	 * JSON gives numbers as Long and map keys as String; an element, key or value declared as
-	 * Integer is given back as Integer.
-	 */
-	private static Object asDeclared(Object declaredType, Object value) {
-		return Integer.class.equals(declaredType) ? Integer.valueOf(value.toString()) : value;
-	}
-
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static <T> void setJsonValue(Field field, Object object, Object value)
 			throws IllegalArgumentException, IllegalAccessException {
@@ -261,11 +280,11 @@ public abstract class JSONSerializer {
 				for (Object elem : (JSONArray)value) {
 					try {
 						if(JSONArray.class.equals(elem.getClass())){
-							tmpArray.add(parseJSONArray((JSONArray)elem, listTypeClass.getClass()));
+							tmpArray.add(parseJSONArray((JSONArray)elem, (Class) (listTypeClass instanceof ParameterizedType ? ((ParameterizedType) listTypeClass).getRawType() : listTypeClass)));
 						}		
 						else if ( JSONObject.class.equals(elem.getClass()) ){
 							String className = ((JSONObject)elem).get("@Class").toString();
-							tmpArray.add(toObject(elem.toString(), Class.forName(className))); 
+							tmpArray.add(toObject(elem.toString(), classOf(className))); 
 						}
 						else{
 							tmpArray.add(asDeclared(listTypeClass, elem));
@@ -282,14 +301,14 @@ public abstract class JSONSerializer {
 			else if(field.getType().isArray()){
 				Class<T> componentType = (Class<T>) field.getType().getComponentType();
 				JSONArray jsonArray = (JSONArray)value;
-				T[] newValue = (T[]) Array.newInstance(componentType, jsonArray.size());
+				Object newValue = Array.newInstance(componentType, jsonArray.size());
 				for (int i = 0; i < jsonArray.size(); i++) {
 					if(JSONArray.class.equals(jsonArray.get(i).getClass())
 							|| JSONObject.class.equals(jsonArray.get(i).getClass()) ){
-						newValue[i] = (T)toObject(jsonArray.get(i).toString(), field.getType().getComponentType());
+						Array.set(newValue, i, toObject(jsonArray.get(i).toString(), field.getType().getComponentType()));
 					}
 					else
-						newValue[i] = (T)jsonArray.get(i);
+						Array.set(newValue, i, asDeclared(componentType, jsonArray.get(i)));
 				}
 				field.set(object, newValue);
 			}
@@ -304,7 +323,7 @@ public abstract class JSONSerializer {
 						Object key = asDeclared(mapTypes[0], getJsonValue(iterable_element.getKey()));
 						if(JSONObject.class.equals(iterable_element.getValue().getClass()) && ((JSONObject)iterable_element.getValue()).get("@Class") != null){
 							String className = ((JSONObject)iterable_element.getValue()).get("@Class").toString();
-							mapOut.put(key, Class.forName(className).cast(toObject(iterable_element.getValue().toString(), Class.forName(className))));
+							mapOut.put(key, classOf(className).cast(toObject(iterable_element.getValue().toString(), classOf(className))));
 						}
 						else{
 							mapOut.put(key, asDeclared(mapTypes[1], getJsonValue(iterable_element.getValue())));
@@ -330,7 +349,7 @@ public abstract class JSONSerializer {
 			field.set(object, value);
 		}
 
-		else if(field.getType().equals(Short.TYPE)){
+		else if(field.getType().equals(Short.TYPE) || field.getType().equals(Short.class)){
 			field.set(object, Short.parseShort(value.toString()));
 
 		}
@@ -340,10 +359,10 @@ public abstract class JSONSerializer {
 		else if(field.getType().equals(Long.TYPE)){
 			field.set(object, Long.parseLong(value.toString()));
 		}
-		else if(field.getType().equals(Double.TYPE)){
+		else if(field.getType().equals(Double.TYPE) || field.getType().equals(Double.class)){
 			field.set(object, Double.parseDouble(value.toString()));
 		}
-		else if(field.getType().equals(Float.TYPE)){
+		else if(field.getType().equals(Float.TYPE) || field.getType().equals(Float.class)){
 			field.set(object, Float.parseFloat(value.toString()));
 		}
 		else if(Date.class.isAssignableFrom(field.getType())){
@@ -385,7 +404,10 @@ public abstract class JSONSerializer {
 			return;
 		}
 		addFields(fields, clazz.getSuperclass());
-		fields.addAll(Arrays.asList(clazz.getDeclaredFields()));
+		for (Field field : clazz.getDeclaredFields()) {
+			if (!Modifier.isStatic(field.getModifiers()))
+				fields.add(field);
+		}
 	}
 
 
