@@ -37,13 +37,13 @@ public class Client extends User {
 	
 	/**
 	 * Two clients are equal when their emails match exactly, case included. Any object that is not
-	 * a Client gives false.
+	 * a Client, and a client with no email yet, gives false.
 	 */
 	@Override
 	public boolean equals(Object object) {
 		boolean sameSame = false;
 		if (object != null && object instanceof Client) {
-			sameSame = this.email.equals(((Client) object).getEmail());
+			sameSame = this.email != null && this.email.equals(((Client) object).getEmail());
 		}
 		return sameSame;
 	}

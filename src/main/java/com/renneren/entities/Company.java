@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Links administrators, taxis and drivers to the company by id only. The lists hold ids, not
@@ -70,6 +71,14 @@ public class Company extends Entity {
 			sameSame = this.nit.equalsIgnoreCase(((Company) object).getNit());
 		}
 		return sameSame;
+	}
+
+	/**
+	 * Equal companies give the same hash: the NIT's case is left out of it.
+	 */
+	@Override
+	public int hashCode() {
+		return nit == null ? 0 : nit.toLowerCase(Locale.ROOT).hashCode();
 	}
 	
 	@Override

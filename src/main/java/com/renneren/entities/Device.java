@@ -37,13 +37,14 @@ public class Device extends Entity {
 	}
 	
 	/**
-	 * Devices are equal when their ANDROID_ID values match exactly.
+	 * Devices are equal when their ANDROID_ID values match exactly; a device with no ANDROID_ID
+	 * yet equals none.
 	 */
 	@Override
 	public boolean equals(Object object) {
 		boolean sameSame = false;
 		if (object != null && object instanceof Device) {
-			sameSame = this.deviceId.equals(((Device) object).getDeviceId());
+			sameSame = this.deviceId != null && this.deviceId.equals(((Device) object).getDeviceId());
 		}
 		return sameSame;
 	}

@@ -27,6 +27,11 @@ public class Permission extends Entity {
         return equals;
     }
 
+    @Override
+    public int hashCode(){
+        return name == null ? 0 : name.hashCode();
+    }
+
     public Enums.PermissionName getName() {
         return name;
     }

@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import com.renneren.AppTest;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.comunication.settings.CurrentValues;
+import com.renneren.comunication.util.ObjectSerializer;
 import com.renneren.entities.metrics.EntertainmentMetrics;
 import com.renneren.entities.publicity.MapMarker;
+import com.renneren.entities.publicity.Order;
 import com.renneren.entities.publicity.OrderAllocator;
 import com.renneren.entities.publicity.ScheduledOrder;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -108,6 +112,20 @@ public class EntertainmentTest extends AppTest {
 		assertEquals(0, counted.get(3).getClick() + counted.get(3).getView());
 	}
 
+	/** A cancelled timer takes no more tasks. */
+	private static boolean ended(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
 	@Test
 	public void allocatorPutsTheOrderInItsSlotAtItsTimeAndClearFieldsEmptiesThem() {
 		EntertainmentOrders.clearFields();
@@ -118,8 +136,13 @@ public class EntertainmentTest extends AppTest {
 		assertEquals(0, EntertainmentOrders.getMapsHeader2Order().getOrderId());
 		waitFor(() -> EntertainmentOrders.getMapsHeader2Order() == header);
 		assertEquals(0, EntertainmentOrders.getMapsHeader1Order().getOrderId());
-		later.cancel();
-		now.cancel();
+		// once fired, each allocator ends its thread
+		waitFor(() -> ended(later) && ended(now));
+
+		Order video = (Order) ObjectSerializer.fromXML("<com.renneren.entities.publicity.Order><type>video</type>"
+				+ "<imageUrl>http://127.0.0.1/banner.png</imageUrl><videoLocation>homeBackground</videoLocation>"
+				+ "<videoUrl>http://127.0.0.1/banner.mp4</videoUrl></com.renneren.entities.publicity.Order>", Order.class);
+		assertEquals("http://127.0.0.1/banner.mp4", new ScheduledOrder(0, video).getResourceUrl());
 
 		EntertainmentOrders.setPreRollBanner1BackgroundOrder(map);
 		EntertainmentOrders.clearFields();

@@ -11,6 +11,7 @@ public class Order extends Entity {
 	private String imageLocation;
 	private String imageUrl;
 	private String videoLocation;
+	private String videoUrl;
 
 	public Enums.OrderType getType() {
 		return type;
@@ -26,5 +27,9 @@ public class Order extends Entity {
 
 	public String getVideoLocation() {
 		return videoLocation;
+	}
+
+	public String getVideoUrl() {
+		return videoUrl;
 	}
 }

@@ -10,7 +10,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Each allocator is its own Timer with its own thread, firing once at the order's time.
+ * Each allocator is its own Timer with its own thread, firing once at the order's time and then
+ * ending its thread.
  */
 public class OrderAllocator extends Timer {
 	public OrderAllocator(final ScheduledOrder order){
@@ -18,6 +19,7 @@ public class OrderAllocator extends Timer {
 			@Override
 			public void run() {
 				showInfo(order);
+				OrderAllocator.this.cancel();
 			}
 		};
 		// A time already past makes the task run at once.

@@ -47,7 +47,7 @@ public class ScheduledOrder implements Serializable{
 			this.resourceUrl = order.getImageUrl();
 		}else if(order.getType().equals(Enums.OrderType.video)){
 			this.location = order.getVideoLocation();
-			this.resourceUrl = order.getImageUrl();
+			this.resourceUrl = order.getVideoUrl();
 		}
 	}
 
