@@ -274,6 +274,13 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 		// Every button, including ones not handled below, plays the click sound.
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.click);
 		mp.start();
+		// each click has its own player, released once its sound ends
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		switch (v.getId()) {
 		case R.id.btnCalc: {
 			Calculate();

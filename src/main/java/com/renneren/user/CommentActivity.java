@@ -115,8 +115,8 @@ public class CommentActivity extends Activity {
 					Intent intent = new Intent(getApplicationContext(),
 							finallyInquiry.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					// Every tracked activity is finished before the final screen opens, so back
 					// navigation cannot return into the finished service.

@@ -107,8 +107,8 @@ public class InquiryActivity extends Activity implements View.OnClickListener {
 
         Intent i = new Intent(getApplicationContext(), finallyInquiry.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         for (Activity activty : CurrentValues.activitieslList) {
             activty.finish();

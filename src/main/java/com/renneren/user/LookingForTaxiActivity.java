@@ -23,6 +23,7 @@ public class LookingForTaxiActivity extends Activity {
 
     ImageView btnCancelar;
     private int seconds = 90;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,8 @@ public class LookingForTaxiActivity extends Activity {
             });
 
             animate();
+            // a countdown left by an earlier screen is replaced by this one's
+            stopTimer();
             startTimer();
             Configuration.currentValues.cancelling = false;
             Configuration.saveValues(this, "renneren_user");
@@ -90,6 +93,9 @@ public class LookingForTaxiActivity extends Activity {
                     startActivity(intent);
                     finish();
                 } else {
+                    // the service goes on: the search counts down again and takes a driver's confirmation
+                    Configuration.currentValues.cancelling = false;
+                    startTimer();
                     StartUpActivity.dismissProggressDialog();
                     Intent intent = new Intent(LookingForTaxiActivity.this, AlertDialog.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,7 +127,8 @@ public class LookingForTaxiActivity extends Activity {
         android.util.Log.e("timer","start");
         if (Configuration.currentValues.lookingForTaxiTimer == null) {
             android.util.Log.e("timer","nulo");
-            Configuration.currentValues.lookingForTaxiTimer = new Timer();
+            timer = new Timer();
+            Configuration.currentValues.lookingForTaxiTimer = timer;
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -177,5 +184,14 @@ public class LookingForTaxiActivity extends Activity {
     protected void onResume() {
         super.onResume();
         setProgressBarIndeterminateVisibility(true);
+    }
+
+    /** The countdown belongs to this screen: it ends with it, unless a newer screen has its own. */
+    @Override
+    protected void onDestroy() {
+        if (Configuration.currentValues != null && Configuration.currentValues.lookingForTaxiTimer == timer) {
+            stopTimer();
+        }
+        super.onDestroy();
     }
 }

@@ -515,11 +515,11 @@ public class MainActivity extends CustomActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// The text is replaced by the kept text minus its last character. Example: a 51st typed
+		// The text is replaced by the first 50 characters of the kept text. Example: a 51st typed
 		// character gives 51 characters, and 50 remain. The setText runs the watcher again, which
 		// stops at exactly 50.
 		if(etAddress.getText().length() > 50){
-			etAddress.setText(address.substring(0, address.length()-1));
+			etAddress.setText(address.substring(0, 50));
 			Selection.setSelection(etAddress.getText(), etAddress.getText().length());
 		}
 	}

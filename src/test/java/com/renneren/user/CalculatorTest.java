@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +18,13 @@ import com.renneren.entities.Enums.ClientStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class CalculatorTest extends AppTest {
 
@@ -41,6 +48,8 @@ public class CalculatorTest extends AppTest {
 
 	@Test
 	public void fareOfUnitsSurchargesAndTipIsShownAndSpoken() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		CalculatorActivity calculator = openCalculator("2000");
 		assertEquals("25", text(calculator, R.id.et_number_units));
 		assertEquals("$3900", text(calculator, R.id.txtCostService));
@@ -68,6 +77,12 @@ public class CalculatorTest extends AppTest {
 		assertEquals("", text(calculator, R.id.et_number_units));
 		assertEquals("", text(calculator, R.id.txtCostService));
 		assertFalse(holiday.isChecked() || nocturnal.isChecked() || ((CheckBox) calculator.findViewById(R.id.chekaer)).isChecked());
+		// each click's sound is released once it ends
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(players.isEmpty());
+		for (MediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 
 		calculator.findViewById(R.id.bt_complete_service).performClick();
 		assertTrue(calculator.isFinishing());

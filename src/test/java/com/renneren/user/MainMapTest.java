@@ -3,6 +3,7 @@ package com.renneren.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.renneren.AppTest;
 import com.renneren.StartUpActivity;
+import com.renneren.comunication.dialogs.AlertDialog;
 import com.renneren.comunication.settings.Configuration;
 import com.renneren.entities.Client;
 import com.renneren.entities.Enums;
@@ -62,6 +64,9 @@ public class MainMapTest extends AppTest {
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			if (line == null) {
+				return null; // no geocoding service on the device
+			}
 			Address address = new Address(Locale.getDefault());
 			address.setAddressLine(0, line);
 			return Collections.singletonList(address);
@@ -148,11 +153,16 @@ public class MainMapTest extends AppTest {
 		return intent;
 	}
 
-	/** The 90 s countdown ticks on a real java.util.Timer each second: skip to its last tick. */
-	private static void expireTimer(LookingForTaxiActivity looking) throws Exception {
+	/** The seconds left of the 90 s countdown, which ticks on a real java.util.Timer each second. */
+	private static java.lang.reflect.Field seconds() throws Exception {
 		java.lang.reflect.Field seconds = LookingForTaxiActivity.class.getDeclaredField("seconds");
 		seconds.setAccessible(true);
-		seconds.setInt(looking, 0);
+		return seconds;
+	}
+
+	/** Skips to the countdown's last tick. */
+	private static void expireTimer(LookingForTaxiActivity looking) throws Exception {
+		seconds().setInt(looking, 0);
 	}
 
 	@Test
@@ -178,6 +188,13 @@ public class MainMapTest extends AppTest {
 		address.append("x");
 		assertEquals(fifty, address.getText().toString());
 		assertEquals(main.getString(R.string.address_too_long_title), alertMessage(R.string.address_too_long_msg));
+
+		// a longer text, as pasted, is cut to its first 50 characters with one alert
+		address.setText(fifty + "0123456789");
+		assertEquals(fifty, address.getText().toString());
+		alertMessage(R.string.address_too_long_msg);
+		settle();
+		assertNull(takeStarted(AlertDialog.class));
 	}
 
 	@Test
@@ -218,6 +235,11 @@ public class MainMapTest extends AppTest {
 		main.findViewById(R.id.bt_location).performClick();
 		address(main);
 		assertEquals(4.6, CustomMapFragment.map.getCameraPosition().target.latitude, 0);
+
+		// a device with no geocoding service leaves the address empty
+		DeviceGeocoder.line = null;
+		main.findViewById(R.id.bt_location).performClick();
+		waitFor(() -> address.getText().toString().isEmpty());
 
 		address.setText("");
 		askForTaxi(main);
@@ -263,7 +285,10 @@ public class MainMapTest extends AppTest {
 		savedSession(ClientStatus.lookingForTaxi);
 		Configuration.currentValues = null;
 		Robolectric.buildActivity(StartUpActivity.class).setup();
-		LookingForTaxiActivity looking = open(LookingForTaxiActivity.class);
+		// a screen made again (as on rotation) counts down on its own
+		LookingForTaxiActivity looking = Robolectric.buildActivity(LookingForTaxiActivity.class,
+				nextStarted(LookingForTaxiActivity.class)).setup().recreate().get();
+		waitFor(() -> seconds().getInt(looking) < 90);
 
 		expireTimer(looking);
 		Intent dialog = cancelDialog(looking, "¡Lo sentimos!", Activity.RESULT_OK);

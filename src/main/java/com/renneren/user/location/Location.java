@@ -232,11 +232,11 @@ public class Location {
             map.clear();
             etAddress.setHint("");
 
-            // With a coordinate the camera zooms to 16 on it, and direccionPosicion re-enables the
-            // address field.
+            // With a coordinate the camera zooms to 16 on it, and the address field is enabled
+            // again. The camera move fills it: MainActivity looks the address up off the UI thread.
             cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), 16);
             map.animateCamera(cameraUpdate);
-            direccionPosicion(currentCoordinate);
+            etAddress.setEnabled(true);
         }
 
     }
@@ -262,10 +262,11 @@ public class Location {
         List<Address> addresses;
         try {
 
-            // getFromLocation blocks on a lookup and asks for at most one result.
+            // getFromLocation blocks on a lookup and asks for at most one result. It gives null
+            // when the device has no geocoding service.
             addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
 
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 direccion = addresses.get(0).getAddressLine(0);
             }
             else
