@@ -191,6 +191,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     if (!message.isOutgoing()) {
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.activity);
                         mp.start();
+                        // each message has its own player, released once its sound ends
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                         v.vibrate(200);
                     } else {
