@@ -87,8 +87,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 
 		// Show cost service
 		// Show the default number of units on form
-		etNumberUnits.setText("25");
-		// "25" must match FLAG. Being under the 50-unit floor, it shows $3900 at start.
+		etNumberUnits.setText(Integer.toString(FLAG));
+		// Being under the 50-unit floor, FLAG shows $3900 at start.
 		txtCostService = (TextView) findViewById(R.id.txtCostService);
 		txtCostService.setText("$"
 				+ RoundNumber(CalculateCharge(FLAG)));

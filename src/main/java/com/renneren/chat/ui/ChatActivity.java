@@ -22,6 +22,7 @@ import com.renneren.chat.Message;
 import com.renneren.chat.adapter.ChatAdapter;
 import com.renneren.comunication.R;
 import com.renneren.comunication.settings.Configuration;
+import com.renneren.comunication.settings.Properties;
 import com.renneren.entities.PushNotification;
 
 public class ChatActivity extends Activity implements View.OnClickListener {
@@ -57,7 +58,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             progressBar.setVisibility(View.GONE);
 
             /* cancel any notification if was shown before */
-            PushNotification.cancelNotification(this, 2);
+            PushNotification.cancelNotification(this, Properties.CHAT_NEW_MESSAGE);
             getActionBar().setDisplayHomeAsUpEnabled(true);
             Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
             upArrow.setColorFilter(getResources().getColor(R.color.black_back_button), PorterDuff.Mode.SRC_ATOP);
@@ -112,7 +113,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         active = true;
-        PushNotification.cancelNotification(this, 2);
+        PushNotification.cancelNotification(this, Properties.CHAT_NEW_MESSAGE);
     }
 
     @Override
@@ -218,7 +219,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     private static void notifyNewMessage(Context context, Message message) {
         new PushNotification().setTitle("Nuevos mensajes").setMessage("Tiene mensajes sin leer en el DigiChat")
-                .build(context, 2, ChatActivity.class);
+                .build(context, Properties.CHAT_NEW_MESSAGE, ChatActivity.class);
     }
 
     public static int getChatId() {

@@ -74,7 +74,7 @@ public class ReceivedInfoManager extends IntentService {
                         receivedPackage.getAlert().build(this);
                     }
                     if (receivedPackage.getPushNotification()!=null) {
-                        receivedPackage.getPushNotification().build(this, 1, StartUpActivity.class);
+                        receivedPackage.getPushNotification().build(this, Properties.REGULAR_NOTIFICATION, StartUpActivity.class);
                     }
                     if (receivedPackage.getToast()!=null) {
                         receivedPackage.getToast().build(this);
@@ -115,7 +115,7 @@ public class ReceivedInfoManager extends IntentService {
                                 if (currentActivity!=null) {
                                     currentActivity.finish();
                                 }
-                                new PushNotification("Servicio confirmado", "Taxi : " + Configuration.currentValues.taxiPlate.toUpperCase()).build(this,1, StartUpActivity.class);
+                                new PushNotification("Servicio confirmado", "Taxi : " + Configuration.currentValues.taxiPlate.toUpperCase()).build(this, Properties.REGULAR_NOTIFICATION, StartUpActivity.class);
                             } else if (receivedPackage.getService().getStatus().equals(ServiceStatus.canceledByDriver) && Configuration.currentValues.service != null) {
                                 ((Client) Configuration.currentValues.user).setStatus(ClientStatus.free);
                                 Configuration.currentValues.service = null;
@@ -132,7 +132,7 @@ public class ReceivedInfoManager extends IntentService {
                                 simpleAlertdialogIntent.putExtra("title", getString(R.string.cancelled_service_title));
                                 simpleAlertdialogIntent.putExtra("message", getString(R.string.cancelled_service_msg) + receivedPackage.getService().getCancellationReason());
                                 this.startActivity(simpleAlertdialogIntent);
-                                new PushNotification("Servicio cancelado", "Motivo : " + receivedPackage.getService().getCancellationReason()).build(this,1, StartUpActivity.class);
+                                new PushNotification("Servicio cancelado", "Motivo : " + receivedPackage.getService().getCancellationReason()).build(this, Properties.REGULAR_NOTIFICATION, StartUpActivity.class);
                             } else if (receivedPackage.getService().getStatus().equals(ServiceStatus.started) && Configuration.currentValues.service != null) {
                                 if (Configuration.currentValues.waitingTimer != null) {
                                     Configuration.currentValues.waitingTimer.cancel();
@@ -149,7 +149,7 @@ public class ReceivedInfoManager extends IntentService {
                                     currentActivity.finish();
                                 }
                                 startActivity(activityIntent);
-                                new PushNotification("Servicio iniciado", "!Te deseamos un excelente viaje!.").build(this,1, StartUpActivity.class);
+                                new PushNotification("Servicio iniciado", "!Te deseamos un excelente viaje!.").build(this, Properties.REGULAR_NOTIFICATION, StartUpActivity.class);
                             } else if (receivedPackage.getService().getStatus().equals(ServiceStatus.completed) && Configuration.currentValues.service != null && ((Client) Configuration.currentValues.user).getStatus().equals(ClientStatus.onService)) {
                                 ((Client) Configuration.currentValues.user).setStatus(ClientStatus.onInquiry);
                                 Configuration.saveValues(this, "renneren_user");
@@ -161,7 +161,7 @@ public class ReceivedInfoManager extends IntentService {
                                     currentActivity.finish();
                                 }
                                 startActivity(calcIntent);
-                                 new PushNotification("Servicio finalizado", "No olvides calificar el servicio.").build(this,1, StartUpActivity.class);
+                                 new PushNotification("Servicio finalizado", "No olvides calificar el servicio.").build(this, Properties.REGULAR_NOTIFICATION, StartUpActivity.class);
                             }
                         }
                         if(receivedPackage.getLocation()!=null){
@@ -189,7 +189,7 @@ public class ReceivedInfoManager extends IntentService {
                                     ((Client) Configuration.currentValues.user).getStatus().equals(ClientStatus.waitingTaxi)) {
 
                                 receivedPackage.getMessage().setOutgoing(false);
-                                receivedPackage.getMessage().setStatus((short) 3);
+                                receivedPackage.getMessage().setStatus(Message.RECEIVED);
                                 Log.e("Received Message ", ObjectSerializer.toXML(receivedPackage.getMessage()));
 
                                 ChatActivity.showMessage(this, receivedPackage.getMessage());
