@@ -2,8 +2,6 @@ package com.renneren.entities;
 
 import com.renneren.entities.Enums.ClientStatus;
 
-import java.sql.Date;
-
 /**
  * Every constructor starts the client in the free status, including the no-argument one.
  */
@@ -18,7 +16,6 @@ public class Client extends User {
 	}
 
 	public Client(String name, String phone, String email) {
-		Date date = new Date((new java.util.Date()).getTime());
 		this.name = name;
 		this.phone = phone;
 		this.email = email;
@@ -27,7 +24,6 @@ public class Client extends User {
 
 	public Client(String name, String phone, String email,
 			String password) {
-		Date date = new Date((new java.util.Date()).getTime());
 		this.name = name;
 		this.phone = phone;
 		this.email = email;

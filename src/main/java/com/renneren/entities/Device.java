@@ -89,9 +89,7 @@ public class Device extends Entity {
 	 * Reads ANDROID_ID from the secure settings through the context's content resolver.
 	 */
 	private String getDeviceId(Context context) {
-		String deviceId = null;
-		deviceId = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return deviceId;
 	}
 }

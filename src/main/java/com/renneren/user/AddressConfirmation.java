@@ -139,7 +139,7 @@ public class AddressConfirmation extends FragmentActivity {
 					// picker index.
 					service.setTip(values.get(numberPicker.getValue()));
 					pack.setService(service);
-					pack.getAttachedObjects().put("Client", (Client) Configuration.currentValues.user);
+					pack.getAttachedObjects().put("Client", Configuration.currentValues.user);
 					// The server reply is delivered to serviceHandler below.
 					pack.requestService(AddressConfirmation.this, serviceHandler);
 				}
@@ -169,7 +169,7 @@ public class AddressConfirmation extends FragmentActivity {
 						Configuration.currentValues.service = service;
 						((Client) Configuration.currentValues.user).setStatus(Enums.ClientStatus.lookingForTaxi);
 
-						Intent intent = new Intent((Context) AddressConfirmation.this, LookingForTaxiActivity.class);
+						Intent intent = new Intent(AddressConfirmation.this, LookingForTaxiActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.putExtra("address", address);
 						intent.putExtra("longitude", longitude);
@@ -185,7 +185,7 @@ public class AddressConfirmation extends FragmentActivity {
 						// A reply that parses to no Service is reported as a server connection
 						// error.
 						StartUpActivity.dismissProggressDialog();
-						Intent intent = new Intent((Context) AddressConfirmation.this, AlertDialog.class);
+						Intent intent = new Intent(AddressConfirmation.this, AlertDialog.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String title = AddressConfirmation.this.getString(R.string.server_conection_error_title);
 						intent.putExtra("title", title);
@@ -199,7 +199,7 @@ public class AddressConfirmation extends FragmentActivity {
 					// These status words arrive as plain text rather than XML, so they are only
 					// recognised after parsing has failed. Any other unparsable reply is rethrown.
 					if (objectXML.equals("CONNECTION_EXCEPTION")) {
-						Intent intent = new Intent((Context) AddressConfirmation.this, AlertDialog.class);
+						Intent intent = new Intent(AddressConfirmation.this, AlertDialog.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String title = AddressConfirmation.this.getString(R.string.server_connection_error_title);
 						intent.putExtra("title", title);
@@ -207,7 +207,7 @@ public class AddressConfirmation extends FragmentActivity {
 						intent.putExtra("message", message);
 						startActivity(intent);
 					} else if (objectXML.equals("SERVICE_EXISTS")) {
-						Intent intent = new Intent((Context) AddressConfirmation.this, AlertDialog.class);
+						Intent intent = new Intent(AddressConfirmation.this, AlertDialog.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String title = AddressConfirmation.this.getString(R.string.server_alert_title);
 						intent.putExtra("title", title);

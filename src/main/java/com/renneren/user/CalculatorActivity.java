@@ -210,8 +210,8 @@ public class CalculatorActivity extends Activity implements View.OnClickListener
 		 */
 		textToSpeech.speak("Valor a cobrar" + Integer.toString(result)
 				+ "pesos ", TextToSpeech.QUEUE_FLUSH, null);
-		textToSpeech.setSpeechRate((float) 0.0);
-		textToSpeech.setPitch((float) 0.0);
+		textToSpeech.setSpeechRate(0.0f);
+		textToSpeech.setPitch(0.0f);
 
 	}
 

@@ -46,8 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     if(log.getStatus().equals(Log.LogStatus.successfull)){
 
-                        String xml = result;
-                        android.util.Log.e("xml",xml);
+                        android.util.Log.e("xml",result);
                         Configuration.currentValues.user = log.getClient();
                         Configuration.currentValues.device = (Device) log.getAttachedObjects().get("Device");
 

@@ -345,7 +345,7 @@ public class MainActivity extends CustomActivity implements
 	private void setupLeftNavDrawer() {
 		drawerLeft = (ListView) findViewById(R.id.left_drawer);
 		
-		View header = (View)getLayoutInflater().inflate(R.layout.left_nav_header, null);
+		View header = getLayoutInflater().inflate(R.layout.left_nav_header, null);
 		// The header must be added before setAdapter. It also takes list position 0, which shifts
 		// every feed down by one.
 		drawerLeft.addHeaderView(header);

@@ -73,8 +73,7 @@ public class OnServiceActivity extends Activity {
 				// any screens above an existing instance of it.
 				Configuration.currentValues.serviceStartTime = 0;
 				((Client) Configuration.currentValues.user).setStatus(Enums.ClientStatus.onInquiry);
-				Intent i;
-				i = new Intent(OnServiceActivity.this, InquiryActivity.class);
+				Intent i = new Intent(OnServiceActivity.this, InquiryActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				OnServiceActivity.this.finish();

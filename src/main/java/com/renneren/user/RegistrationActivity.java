@@ -106,7 +106,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			i.putExtra( "message", getString( R.string.registration_invalid_value_message ) );
 			startActivity( i );
 		}
-	};
+	}
 
 	public void loginFacebook2() {
 		List<String> permissions = new ArrayList<String>();
@@ -202,8 +202,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 															System.out.println( msg );
 															Registration reg = (Registration) ObjectSerializer.fromXML( msg, Registration.class );
 															if( reg.getStatus().equals( Registration.RegistrationStatus.successfull ) ) {
-																String xml = msg;
-																Log.e( "xml", xml );
+																Log.e( "xml", msg );
 																Configuration.currentValues.user = reg.getClient();
 																Configuration.currentValues.device = (Device) reg.getAttachedObjects().get( "Device" );
 																Configuration.saveSessionValue( getApplicationContext().getPackageName() );

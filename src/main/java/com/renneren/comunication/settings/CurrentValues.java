@@ -60,7 +60,6 @@ public class CurrentValues implements Serializable {
 
 	@Override
 	public String toString() {
-		String ob = ObjectSerializer.toXML((CurrentValues)this);
-		return ob;
+		return ObjectSerializer.toXML(this);
 	}
 }

@@ -417,12 +417,10 @@ public abstract class JSONSerializer {
 	 * @return
 	 */
 	private static boolean isPrimitive(Class<?> class1) {
-		boolean out = false; 
-		out =  class1.isPrimitive() || class1 == Double.class || class1 == Float.class
+		return class1.isPrimitive() || class1 == Double.class || class1 == Float.class
 				|| class1 == Long.class || class1 == Integer.class
 				|| class1 == Short.class || class1 == Character.class
 				|| class1 == Byte.class || class1 == Boolean.class;
-		return out;
 	}
 	
 	public static void main(String[] args) throws ParseException {
