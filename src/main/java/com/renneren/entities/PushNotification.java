@@ -18,7 +18,7 @@ public class PushNotification {
         this.title = title;
         this.message = message;
     }
-    public void build(Context context, int NOTIFICATION_TYPE, Class<? extends Activity> destinationActivity){
+    public void build(Context context, int notificationType, Class<? extends Activity> destinationActivity){
         PendingIntent contentIntent =
                 PendingIntent.getActivity(context, 0, new Intent(context, destinationActivity), 0);
         NotificationCompat.Builder mBuilder =
@@ -33,7 +33,7 @@ public class PushNotification {
         Notification n = mBuilder.build();
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(NOTIFICATION_TYPE, n);
+        nm.notify(notificationType, n);
     }
 
     /**

@@ -130,11 +130,11 @@ public class AddressConfirmation extends FragmentActivity {
 					Configuration.currentValues.userLocation = new Coordinate(latitude, longitude);
 
 					com.renneren.entities.transaction.Package pack = new com.renneren.entities.transaction.Package();
-					Location startLocation_1 = new Location((Client) Configuration.currentValues.user, latitude,
+					Location startLocation = new Location((Client) Configuration.currentValues.user, latitude,
 							longitude);
-					startLocation_1.setAddress(address);
+					startLocation.setAddress(address);
 
-					Service service = new Service(startLocation_1, type);
+					Service service = new Service(startLocation, type);
 					// The tip is sent as the displayed text (for example "3500"), not as the
 					// picker index.
 					service.setTip(values.get(numberPicker.getValue()));

@@ -132,7 +132,7 @@ public class MainActivity extends CustomActivity implements
 			e.printStackTrace();
 		}
 		try {
-			RegistrationActivity.registraationActivity.finish();
+			RegistrationActivity.registrationActivity.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

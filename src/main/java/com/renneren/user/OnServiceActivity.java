@@ -125,7 +125,7 @@ public class OnServiceActivity extends Activity {
 		// The timer ticks every second starting at once. The check hops to the UI thread because
 		// it changes a view. 900000 ms is 15 × 60 × 1000.
 		timer = new Timer();
-		TimerTask TimerTask = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -142,7 +142,7 @@ public class OnServiceActivity extends Activity {
 			}
 		};
 		
-		timer.schedule(TimerTask, 0, 1000);
+		timer.schedule(timerTask, 0, 1000);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	protected EditText				etRegistrationUserPassword;
 	protected EditText				etRegistrationUserPasswordConfirmation;
 	private boolean show;
-	public static Activity			registraationActivity;
+	public static Activity			registrationActivity;
 	public static boolean			fbLogin;
 
 	@Override
@@ -47,7 +47,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		if( !Configuration.getTaxiSavedValues( this ) && Configuration.currentValues != null ) {
 			requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
 			setContentView( R.layout.activity_registration );
-			registraationActivity = this;
+			registrationActivity = this;
 			StartUpActivity.dismissProggressDialog();
 			etRegistrationUserName = (EditText) findViewById( R.id.et_registration_user_name );
 			etRegistrationUserPhone = (EditText) findViewById( R.id.et_registration_user_phone );
@@ -60,7 +60,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			btFacebookLogin.setOnClickListener( this ); 
 			if(fbLogin){
 				fbLogin = false;
-				loginFacebook2();
+				loginFacebook();
 			}
 		} else {
 			Intent intent = new Intent( this, StartUpActivity.class );
@@ -108,7 +108,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	public void loginFacebook2() {
+	public void loginFacebook() {
 		List<String> permissions = new ArrayList<String>();
 		permissions.add( "email" );
 		Session.openActiveSession( this, true, permissions, new Session.StatusCallback() {
@@ -188,7 +188,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				register();
 				break;
 			case R.id.bt_facebook_login:
-				loginFacebook2();
+				loginFacebook();
 				break;
 		}
 	}

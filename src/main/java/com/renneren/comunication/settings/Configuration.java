@@ -79,10 +79,10 @@ public class Configuration {
 		taxiPackages.add("com.renneren.taxi2");
 	}
 
-	public static void saveValues(Context context, String prefs_) {
+	public static void saveValues(Context context, String prefsName) {
 		if (currentValues != null) {
 			SharedPreferences currentPrefs = context.getSharedPreferences(
-					prefs_, Context.MODE_PRIVATE);
+					prefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = currentPrefs.edit();
 			String currentValuesXml = ObjectSerializer.toXML(currentValues);
 			Log.e("saveValues", "saving currentValues");
@@ -94,10 +94,10 @@ public class Configuration {
 		}
 	}
 
-	public static void getSavedValues(Context context, String prefs_) {
+	public static void getSavedValues(Context context, String prefsName) {
 		try {
 			SharedPreferences currentPrefs = context.getSharedPreferences(
-					prefs_, Context.MODE_PRIVATE);
+					prefsName, Context.MODE_PRIVATE);
 			String currentValuesXml = currentPrefs.getString("currentValues",
 					"");
 			Log.e("getSavedValues", "getSavedValues : loading currentValues");
@@ -112,7 +112,7 @@ public class Configuration {
 		} catch (Exception e) {
 			e.printStackTrace();
 			currentValues = new CurrentValues();
-			saveValues(context, prefs_);
+			saveValues(context, prefsName);
 		}
 	}
 

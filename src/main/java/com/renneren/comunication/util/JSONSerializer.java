@@ -50,11 +50,11 @@ public abstract class JSONSerializer {
 	/**
 	 * Parse the JSON string to the given class
 	 * @param string
-	 * @param class1
+	 * @param clazz
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T toObject(String string, Class<T> class1) {
+	public static <T> T toObject(String string, Class<T> clazz) {
 		T out = null;
 		JSONParser parser = new JSONParser(); 
 		Object tmpOut;
@@ -62,9 +62,9 @@ public abstract class JSONSerializer {
 			tmpOut = parser.parse(string);
 			// for arrays and lists
 			if(JSONArray.class.equals(tmpOut.getClass())){
-				out = parseJSONArray((JSONArray)tmpOut, class1);
+				out = parseJSONArray((JSONArray)tmpOut, clazz);
 			}
-			else if(Map.class.isAssignableFrom(tmpOut.getClass()) && Map.class.isAssignableFrom(class1)){
+			else if(Map.class.isAssignableFrom(tmpOut.getClass()) && Map.class.isAssignableFrom(clazz)){
 				try {
 					// a HashMap is instantiated because the Map interface cannot be
 					@SuppressWarnings("rawtypes")
@@ -98,7 +98,7 @@ public abstract class JSONSerializer {
 			}
 			// for pojos
 			else{
-				out = toObject((JSONObject)tmpOut, class1);
+				out = toObject((JSONObject)tmpOut, clazz);
 			}
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -107,14 +107,14 @@ public abstract class JSONSerializer {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static <T> T parseJSONArray(JSONArray jsonArray, Class<T> class1) {
+	private static <T> T parseJSONArray(JSONArray jsonArray, Class<T> clazz) {
 		T out = null;
-		if(List.class.isAssignableFrom(class1)){
+		if(List.class.isAssignableFrom(clazz)){
 			JSONArray tmpArray = new JSONArray();
 			for (Object elem : jsonArray) {
 				try {
 					if(JSONArray.class.equals(elem.getClass())){
-						tmpArray.add(parseJSONArray((JSONArray)elem, class1));
+						tmpArray.add(parseJSONArray((JSONArray)elem, clazz));
 					}		
 					else if ( JSONObject.class.equals(elem.getClass()) ){
 						String className = ((JSONObject)elem).get("@Class").toString();
@@ -129,13 +129,13 @@ public abstract class JSONSerializer {
 			}
 			out = (T)new ArrayList(Arrays.asList(tmpArray.toArray()));
 		}
-		else if(class1.isArray()){
-			Class<T> componentType = (Class<T>) class1.getComponentType();
+		else if(clazz.isArray()){
+			Class<T> componentType = (Class<T>) clazz.getComponentType();
 			Object newValue = Array.newInstance(componentType, jsonArray.size());
 			for (int i = 0; i < jsonArray.size(); i++) {
 				if(JSONArray.class.equals(jsonArray.get(i).getClass())
 						|| JSONObject.class.equals(jsonArray.get(i).getClass()) ){
-					Array.set(newValue, i, toObject(jsonArray.get(i).toString(), class1.getComponentType()));
+					Array.set(newValue, i, toObject(jsonArray.get(i).toString(), clazz.getComponentType()));
 				}
 				else
 					Array.set(newValue, i, asDeclared(componentType, jsonArray.get(i)));
@@ -147,15 +147,15 @@ public abstract class JSONSerializer {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static <T> T toObject(JSONObject jsonObject, Class<T> class1) {
+	public static <T> T toObject(JSONObject jsonObject, Class<T> clazz) {
 		T out = null;
-		System.out.println("clazz : " + class1);
+		System.out.println("clazz : " + clazz);
 		try {
-			if( ! Modifier.isAbstract(class1.getModifiers()) )
-				out = class1.newInstance();
+			if( ! Modifier.isAbstract(clazz.getModifiers()) )
+				out = clazz.newInstance();
 			else{
 				String className = jsonObject.get("@Class").toString();
-				System.out.println("abstract clazz : " + class1 + " - child className : " + className );
+				System.out.println("abstract clazz : " + clazz + " - child className : " + className );
 				if(className != null)
 					out = (T)classOf(className).newInstance();
 			}
@@ -295,8 +295,8 @@ public abstract class JSONSerializer {
 				}
 				System.out.println("toArray : " + tmpArray.toJSONString());
 				System.out.println("Arrays.arraylist : " + Arrays.asList(tmpArray.toArray()));
-				List<T> ttrList = new ArrayList(Arrays.asList(tmpArray.toArray()));
-				field.set(object, ttrList);
+				List<T> list = new ArrayList(Arrays.asList(tmpArray.toArray()));
+				field.set(object, list);
 			}
 			else if(field.getType().isArray()){
 				Class<T> componentType = (Class<T>) field.getType().getComponentType();
@@ -413,14 +413,14 @@ public abstract class JSONSerializer {
 
 	/**
 	 * Check if the given class is a primitive or a primitive wrapper type
-	 * @param class1
+	 * @param clazz
 	 * @return
 	 */
-	private static boolean isPrimitive(Class<?> class1) {
-		return class1.isPrimitive() || class1 == Double.class || class1 == Float.class
-				|| class1 == Long.class || class1 == Integer.class
-				|| class1 == Short.class || class1 == Character.class
-				|| class1 == Byte.class || class1 == Boolean.class;
+	private static boolean isPrimitive(Class<?> clazz) {
+		return clazz.isPrimitive() || clazz == Double.class || clazz == Float.class
+				|| clazz == Long.class || clazz == Integer.class
+				|| clazz == Short.class || clazz == Character.class
+				|| clazz == Byte.class || clazz == Boolean.class;
 	}
 	
 	public static void main(String[] args) throws ParseException {

@@ -85,7 +85,7 @@ public class TaxiMapFragment extends Fragment implements GoogleMap.OnCameraChang
         {
             Log.e("timer", "nulo");
             Configuration.currentValues.waitingTimer = new Timer();
-            final TimerTask TimerTask = new TimerTask()
+            final TimerTask timerTask = new TimerTask()
             {
                 @Override
 				public void run()
@@ -105,7 +105,7 @@ public class TaxiMapFragment extends Fragment implements GoogleMap.OnCameraChang
             };
             // First refresh runs at once, then every 2500 ms, the same length as one marker
             // animation.
-            Configuration.currentValues.waitingTimer.schedule(TimerTask, 0, 2500);
+            Configuration.currentValues.waitingTimer.schedule(timerTask, 0, 2500);
         }
         else
         	Log.e("timer", "no nulo");
