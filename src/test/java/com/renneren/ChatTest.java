@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the chat with the driver. */
+/** The chat with the driver. */
 public class ChatTest extends AppTest {
 
 	@After

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: on service. */
+/** The screen shown while on a service. */
 public class OnServiceTest extends AppTest {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: pushes through Receiver and ReceivedInfoManager. */
+/** Pushes through Receiver and ReceivedInfoManager. */
 public class PushTest extends AppTest {
 
 	/** Delivers the push as the push service does, and runs the started service as the host would. */

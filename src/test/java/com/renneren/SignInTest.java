@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 to 6: presentation, log in, registration by form and with Facebook. */
+/** Presentation, log in, registration by form and with Facebook. */
 public class SignInTest extends AppTest {
 
 	/** Launches the app with no session and clicks the presentation's button. */

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 11: waiting for the taxi. */
+/** Waiting for the taxi. */
 public class TaxiWaitingTest extends AppTest {
 
 	@After

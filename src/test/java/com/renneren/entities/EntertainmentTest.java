@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 22 and 23: the entertainment app's metrics and scheduled publicity orders. */
+/** The entertainment app's metrics and scheduled publicity orders. */
 public class EntertainmentTest extends AppTest {
 
 	private Activity activity;

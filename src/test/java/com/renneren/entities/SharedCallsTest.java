@@ -37,7 +37,7 @@ import java.util.function.Consumer;
 
 import digiserver.DigiServer;
 
-/** Jobs 18 to 21, 24 and 25: the shared library calls as the taxi and entertainment apps make them. */
+/** The shared library calls as the taxi and entertainment apps make them. */
 public class SharedCallsTest extends AppTest {
 
 	private Activity activity;

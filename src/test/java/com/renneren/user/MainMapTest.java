@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 7 to 9: the main map screen, requesting a taxi and looking for one. */
+/** The main map screen, requesting a taxi and looking for one. */
 @Config(shadows = MainMapTest.DeviceGeocoder.class)
 public class MainMapTest extends AppTest {
 
